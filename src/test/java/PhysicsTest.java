@@ -35,16 +35,12 @@ public class PhysicsTest {
 		assertEquals(0, pushOnStart(new Link(corner(7, 0, 0), corner(7, 0, 0), 50, false)), 0);
 	}
 
-	static double[] position(Corner corner) {
-		return Point.sub(corner.getFuturePosition(), corner.direction).pnt;
-	}
-
 	@Test
 	public void hardWallHitBouncesBackAndStaysRedForThreeFrames() {
 		Corner c = corner(0, 110, 0);
 		c.direction = new Point(0, 4, 0);
 		assertTrue(c.checkForWalls());
-		assertEquals(90.1, position(c)[1], 1e-9);
+		assertEquals(90.1, AppletsTest.position(c).pnt[1], 1e-9);
 		assertEquals(-3.96, c.direction.pnt[1], 1e-9);
 		assertTrue(c.isRed());
 		assertFalse(c.checkForWalls());
@@ -57,7 +53,7 @@ public class PhysicsTest {
 		Corner low = corner(-160, 0, 0);
 		low.direction = new Point(-4, 0, 0);
 		assertTrue(low.checkForWalls());
-		assertEquals(-140.1, position(low)[0], 1e-9);
+		assertEquals(-140.1, AppletsTest.position(low).pnt[0], 1e-9);
 		assertEquals(3.96, low.direction.pnt[0], 1e-9);
 	}
 
@@ -72,7 +68,7 @@ public class PhysicsTest {
 		Corner back = corner(0, 110, 0);
 		back.direction = new Point(0, -4, 0);
 		assertFalse(back.checkForWalls());
-		assertEquals(110, position(back)[1], 0);
+		assertEquals(110, AppletsTest.position(back).pnt[1], 0);
 		assertEquals(-4, back.direction.pnt[1], 0);
 	}
 
