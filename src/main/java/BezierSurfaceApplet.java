@@ -294,8 +294,10 @@ public class BezierSurfaceApplet extends Applet implements Runnable {
 
 	boolean please_stop = true;
 
-	public void start() {
-		if (animator == null) {
+	public synchronized void start() {
+		// After a stop, start a new thread even if the old one is still asleep: it sees that it
+		// was replaced and ends.
+		if (animator == null || please_stop) {
 			please_stop = false;
 			animator = new Thread(this);
 			animator.start();
@@ -307,7 +309,7 @@ public class BezierSurfaceApplet extends Applet implements Runnable {
 	}
 
 	public void run() {
-		while (!please_stop) {
+		while (!please_stop && animator == Thread.currentThread()) {
 			repaint();
 			try {
 				// Gives about ten frames a second. Each repaint also advances the simulation one
@@ -316,7 +318,10 @@ public class BezierSurfaceApplet extends Applet implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
-		// Clearing this lets a later start() create a new thread.
-		animator = null;
+		// Clearing this lets a later start() create a new thread, unless start() has replaced it.
+		synchronized (this) {
+			if (animator == Thread.currentThread())
+				animator = null;
+		}
 	}
 }

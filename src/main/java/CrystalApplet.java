@@ -110,8 +110,10 @@ public class CrystalApplet extends Applet implements Runnable {
 	public void update(Graphics g) {
 		paint(g);
 	}
-	public void start() {
-		if (animator == null) {
+	public synchronized void start() {
+		// After a stop, start a new thread even if the old one is still asleep: it sees that it
+		// was replaced and ends.
+		if (animator == null || please_stop) {
 			please_stop = false;
 			animator = new Thread(this);
 			animator.start();
@@ -283,15 +285,18 @@ public class CrystalApplet extends Applet implements Runnable {
 	 * Repaint every 100 ms until stopped.
 	 */
 	public void run() {
-		while (!please_stop) {
+		while (!please_stop && animator == Thread.currentThread()) {
 			repaint();
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 			}
 		}
-		// Clearing this lets a later start() create a new thread.
-		animator = null;
+		// Clearing this lets a later start() create a new thread, unless start() has replaced it.
+		synchronized (this) {
+			if (animator == Thread.currentThread())
+				animator = null;
+		}
 	}
 
 	/**

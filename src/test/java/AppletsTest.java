@@ -58,8 +58,14 @@ public class AppletsTest {
 
 		double y = position(applet.corners[0]).pnt[1];
 		applet.start();
-		Thread animator = applet.animator;
+		// A stop and start within one sleep of the animator must leave one thread animating.
+		Thread first = applet.animator;
+		applet.stop();
+		applet.start();
 		Thread.sleep(1500);
+		Thread animator = applet.animator;
+		assertTrue(animator.isAlive());
+		assertFalse(first.isAlive());
 		applet.stop();
 		animator.join(2000);
 		assertFalse(animator.isAlive());
@@ -133,7 +139,7 @@ public class AppletsTest {
 	}
 
 	@Test
-	public void surfaceBuildsFromEdgesSkippingTokensWithoutDashAndStaysInTheBox() {
+	public void surfaceBuildsFromEdgesSkippingTokensWithoutDashAndStaysInTheBox() throws Exception {
 		BezierSurfaceApplet applet = surface("1-2,junk,2-3/-70,3-1");
 		assertEquals(3, applet.corners.length);
 		assertEquals(3, applet.links.length);
@@ -142,6 +148,16 @@ public class AppletsTest {
 		for (int i = 0; i < 50; i++)
 			paintFrame(applet);
 		assertInBox(applet.corners);
+
+		applet.start();
+		applet.stop();
+		applet.start();
+		Thread.sleep(300);
+		Thread animator = applet.animator;
+		assertTrue(animator.isAlive());
+		applet.stop();
+		animator.join(2000);
+		assertNull(applet.animator);
 	}
 
 	@Test
