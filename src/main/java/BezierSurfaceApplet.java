@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class BezierSurfaceApplet extends Applet implements Runnable {
 	/**
-	 * Unused in the projection, which uses the literals 400, 200 and 135 itself.
+	 * Unused in the projection, which uses the same values from CrystalApplet.
 	 */
 	static final int x_offset = 200;
 	static final int y_offset = 135;

@@ -42,8 +42,8 @@ class Point {
 	 */
 	public int[] mapPointToNormalized2D() {
 		// Requires z > -400. For example, (150, 100, 100) maps to (320, 215).
-		int[] ret = {(int) (400.0 * pnt[0] / (pnt[2] + 400.0) + 200.0),
-				 (int) (400.0 * pnt[1] / (pnt[2] + 400.0) + 135.0)};
+		int[] ret = {(int) (CrystalApplet.z_offset * pnt[0] / (pnt[2] + CrystalApplet.z_offset) + CrystalApplet.x_offset),
+				 (int) (CrystalApplet.z_offset * pnt[1] / (pnt[2] + CrystalApplet.z_offset) + CrystalApplet.y_offset)};
 		return ret;
 	}
 }
