@@ -38,7 +38,7 @@ class Corner {
 		Point shadowPoint = new Point(position);
 		// The shadow is the same point dropped to y = 103, just past the floor at y = 100. Its
 		// screen x is therefore the corner's own x.
-		shadowPoint.pnt[1] = CrystalApplet.max[2] + 3;
+		shadowPoint.pnt[1] = CrystalApplet.max[1] + 3;
 		int[] shadowPnts = shadowPoint.mapPointToNormalized2D();
 		shadow_y = shadowPnts[1];
 
